@@ -60,6 +60,7 @@ public class NewsViewer extends Activity implements Runnable {
 		_web = (Button) findViewById(R.id.buttonLink);
 
 		_item = _g.Item;
+		_g.Url = _item.getLink();
 		_t.setText(_g.Title);
 		Typeface _handtitle = Typeface.createFromAsset(getAssets(), "Fonts/custom.ttf");
 
@@ -80,8 +81,8 @@ public class NewsViewer extends Activity implements Runnable {
 		_web.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				// The link is stored in the shared application object before branching; the share
-				// menu also reads _g.Url.
+				// The shown article's link, which onCreate already put in the shared application
+				// object for the share menu, is what the branches below open.
 				_g.Url = _item.getLink();
 
 				// Any link containing ".mp3" goes to an external audio player. If no player is

@@ -7,16 +7,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -88,24 +89,36 @@ public class StartApp {
 	}
 
 	public static void tap(Activity a, String word) {
+		List<View> before = windows(a);
 		if (word.matches("\\d+")) {
 			AdapterView<?> list = find(a.findViewById(android.R.id.content), AdapterView.class, null);
 			int pos = Integer.parseInt(word) - 1;
 			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-		} else {
-			View v = find(a.findViewById(android.R.id.content), TextView.class, word);
-			if (v != null)
-				v.performClick();
-			else {
-				Menu menu = shadowOf(a).getOptionsMenu();
-				for (int i = 0; menu != null && i < menu.size(); i++) {
-					MenuItem item = menu.getItem(i);
-					if (word.contentEquals(item.getTitle()))
-						shadowOf(a).clickMenuItem(item.getItemId());
+		} else
+			for (View w : before) {
+				View v = find(w, TextView.class, word);
+				if (v != null) {
+					v.performClick();
+					break;
 				}
 			}
-		}
 		shadowOf(Looper.getMainLooper()).idle();
+		for (View w : windows(a))
+			if (!before.contains(w))
+				print(w, "  ");
+	}
+
+	/** The activity's window and those opened over it (a menu panel, say), newest first. */
+	static List<View> windows(Activity a) {
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		String[] names = g.getViewRootNames();
+		List<View> out = new ArrayList<View>();
+		for (int i = names.length - 1; i >= 0; i--) {
+			out.add(g.getRootView(names[i]));
+			if (g.getRootView(names[i]) == a.getWindow().getDecorView())
+				break;
+		}
+		return out;
 	}
 
 	/** The first view of that class in the tree, with that text when text isn't null. */
