@@ -68,6 +68,14 @@ public class ScreensTest {
 		return list.getAdapter().getView(pos, null, list);
 	}
 
+	static String label(Activity lister, int pos) {
+		return ((TextView) row(lister, pos).findViewById(R.id.textLabel)).getText().toString();
+	}
+
+	static int rows(Activity lister) {
+		return ((ListView) lister.findViewById(R.id.listNews)).getAdapter().getCount();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -87,8 +95,8 @@ public class ScreensTest {
 	public void sectionListsItsItemsWithTheFirstSixPictures() {
 		Activity lister = section("Football News");
 		assertEquals("Football News", text(lister, R.id.labelTitle));
-		assertEquals(8, ((ListView) lister.findViewById(R.id.listNews)).getAdapter().getCount());
-		assertEquals("League news 1", ((TextView) row(lister, 0).findViewById(R.id.textLabel)).getText().toString());
+		assertEquals(8, rows(lister));
+		assertEquals("League news 1", label(lister, 0));
 		// item 3 has no picture; of the seven that have one, the first six are loaded
 		String shown = "";
 		for (int i = 0; i < 8; i++) {
@@ -99,21 +107,21 @@ public class ScreensTest {
 
 		Activity headlines = section("Headlines");
 		assertEquals("Headlines", text(headlines, R.id.labelTitle));
-		assertEquals("Four players named team captains", ((TextView) row(headlines, 1).findViewById(R.id.textLabel)).getText().toString());
+		assertEquals("Four players named team captains", label(headlines, 1));
 		assertNull(row(headlines, 1).findViewById(R.id.textImage));
 	}
 
 	@Test
 	public void scheduleListsTheRegularSchedule() {
 		Activity lister = section("Schedule");
-		assertEquals(3, ((ListView) lister.findViewById(R.id.listNews)).getAdapter().getCount());
-		assertEquals("Sep 18: vs Kansas City, 1:00 p.m.", ((TextView) row(lister, 1).findViewById(R.id.textLabel)).getText().toString());
+		assertEquals(3, rows(lister));
+		assertEquals("Sep 18: vs Kansas City, 1:00 p.m.", label(lister, 1));
 	}
 
 	@Test
 	public void podcastEpisodeTapPlaysItsEnclosure() {
 		Activity lister = section("Podcast");
-		assertEquals("Episode 2: First week in pads", ((TextView) row(lister, 1).findViewById(R.id.textLabel)).getText().toString());
+		assertEquals("Episode 2: First week in pads", label(lister, 1));
 		Intent play = tap(lister, "2");
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("http://www.newsapi.example/episode2.mp3", play.getDataString());
@@ -131,8 +139,8 @@ public class ScreensTest {
 		System.setProperty("http.proxyPort", String.valueOf(closed));
 		try {
 			Activity lister = StartApp.start(detnews);
-			assertEquals(1, ((ListView) lister.findViewById(R.id.listNews)).getAdapter().getCount());
-			assertEquals("Unable to read these articles", ((TextView) row(lister, 0).findViewById(R.id.textLabel)).getText().toString());
+			assertEquals(1, rows(lister));
+			assertEquals("Unable to read these articles", label(lister, 0));
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

@@ -3,7 +3,6 @@ package blii.football.det;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric as a device would: the package's launcher intent, then the
@@ -78,12 +76,10 @@ public class StartApp {
 		while (working && System.currentTimeMillis() < end) {
 			working = false;
 			for (Thread t : Thread.getAllStackTraces().keySet())
-				if (!before.contains(t) && t.isAlive() && !t.isDaemon() && t != Thread.currentThread())
+				if (!before.contains(t) && t.isAlive() && !t.isDaemon())
 					working = true;
+			// runs what the worker handed to the main thread, last after it has ended
 			shadowOf(Looper.getMainLooper()).idle();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing() && d.getOwnerActivity() == a)
-				working = true;
 		}
 		return a;
 	}
@@ -114,8 +110,9 @@ public class StartApp {
 		String[] names = g.getViewRootNames();
 		List<View> out = new ArrayList<View>();
 		for (int i = names.length - 1; i >= 0; i--) {
-			out.add(g.getRootView(names[i]));
-			if (g.getRootView(names[i]) == a.getWindow().getDecorView())
+			View root = g.getRootView(names[i]);
+			out.add(root);
+			if (root == a.getWindow().getDecorView())
 				break;
 		}
 		return out;
