@@ -42,7 +42,6 @@ public class NewsServer {
 
 	private final Path _folder;
 	private final Map<String, List<String[]>> _feeds = new LinkedHashMap<String, List<String[]>>();
-	private HttpServer _server;
 
 	public NewsServer(Path data) throws IOException {
 		_folder = data.toAbsolutePath().getParent();
@@ -58,14 +57,10 @@ public class NewsServer {
 
 	/** Starts serving on the port (0 picks a free one) and answers the port. */
 	public int start(int port) throws IOException {
-		_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		_server.createContext("/", this::handle);
-		_server.start();
-		return _server.getAddress().getPort();
-	}
-
-	public void stop() {
-		_server.stop(0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return server.getAddress().getPort();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
