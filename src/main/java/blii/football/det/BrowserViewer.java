@@ -50,8 +50,8 @@ public class BrowserViewer extends Activity implements Runnable {
     final Activity activity = this;
     
 	public void downloadData() {
-	     Thread thread = new Thread(this);
-	     thread.start();
+	     // the WebView is set up and loaded on the UI thread, as its methods require
+	     runOnUiThread(this);
 	 }	
 	
 	private android.os.Handler handler = new android.os.Handler() {

@@ -32,7 +32,7 @@ public class DisplayItem {
 	public DisplayItem(String label, String val, rssitem item) {
 		_label = label;
 		_val = val;
-		_icon = "2131099653";
+		_icon = "";
 		_item = item;
 		setDrawingId(-1);
 		_isMenu = false;
@@ -41,7 +41,7 @@ public class DisplayItem {
 	public DisplayItem(String label, String val, rssitem item, Bitmap b) {
 		_label = label;
 		_val = val;
-		_icon = "2131099653";
+		_icon = "";
 		_item = item;
 		setDrawingId(-1);
 		_isMenu = false;

@@ -45,7 +45,7 @@ public class NewsViewer extends Activity implements Runnable {
 	/**
 	 * Kept so the share button's listener can reach this activity's window.
 	 */
-	private static Activity _this;
+	private Activity _this;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -127,13 +127,13 @@ public class NewsViewer extends Activity implements Runnable {
 		boolean _handled = false;
 		switch (item.getItemId()) {
 		case R.id.facebook:
-			Uri uri = Uri.parse("http://m.facebook.com/sharer.php?u=" + _g.Url);
+			Uri uri = Uri.parse("http://m.facebook.com/sharer.php?u=" + Uri.encode(_g.Url));
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			_handled = true;
 			break;
 		case R.id.twitter:
-			Uri uri1 = Uri.parse("http://twitter.com/intent/tweet?url=" + _g.Url
-					+ "&via=sampleapp&text=" + _g.Title);
+			Uri uri1 = Uri.parse("http://twitter.com/intent/tweet?url=" + Uri.encode(_g.Url)
+					+ "&via=sampleapp&text=" + Uri.encode(_g.Title));
 			startActivity(new Intent(Intent.ACTION_VIEW, uri1));
 			_handled = true;
 			break;

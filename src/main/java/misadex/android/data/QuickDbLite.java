@@ -100,6 +100,8 @@ public class QuickDbLite extends SQLiteOpenHelper {
 
 		if (checkDb == null) 
 			exists = false;
+		else
+			checkDb.close();
 
 		return exists;
 	}

@@ -61,13 +61,13 @@ public class zileexrss {
 		        		NodeList link = ielem.getElementsByTagName("link");
 		        		NodeList desc = ielem.getElementsByTagName("description");
 		        		
-		        		if (title.item(0).hasChildNodes())
+		        		if (title.getLength() > 0 && title.item(0).hasChildNodes())
 		        			channel.setTitle(apphelper.SafeString(title.item(0).getChildNodes().item(0).getNodeValue()));
 		        		
-		        		if (desc.item(0).hasChildNodes())
+		        		if (desc.getLength() > 0 && desc.item(0).hasChildNodes())
 		        			channel.setDescription(apphelper.SafeString(desc.item(0).getChildNodes().item(0).getNodeValue()));
 		        	
-		        		if (link.item(0).hasChildNodes())
+		        		if (link.getLength() > 0 && link.item(0).hasChildNodes())
 		        			channel.setLink(apphelper.SafeString(link.item(0).getChildNodes().item(0).getNodeValue()));
 		        	}
 		        }
@@ -92,14 +92,14 @@ public class zileexrss {
 		        		
 		        		// only the first articleImage is used, and only when its id is "image1"
 		        		if (img != null && img.getLength() > 0 && img.item(0).hasAttributes()) {		        			
-		        			String att = img.item(0).getAttributes().getNamedItem("id").getNodeValue().trim();
+		        			String att = ((Element)img.item(0)).getAttribute("id").trim();
 		        			if (att.equals("image1")) {
-		        				itemobj.setImage(img.item(0).getAttributes().getNamedItem("url").getNodeValue());
+		        				itemobj.setImage(((Element)img.item(0)).getAttribute("url"));
 		        				
 		        			}
 		        		}
 		        		
-		        		if (pubDate != null && pubDate.getLength() > 0)
+		        		if (pubDate != null && pubDate.getLength() > 0 && pubDate.item(0).hasChildNodes())
 		        			itemobj.setDate(apphelper.SafeString(pubDate.item(0).getChildNodes().item(0).getNodeValue()));
 		        		// An empty title or description element has no first child; the catch
 		        		// leaves the empty default instead of ending the parse.
@@ -123,21 +123,21 @@ public class zileexrss {
 		        			
 		        		}
 		        		
-		        		if (link != null && link.getLength() > 0)
+		        		if (link != null && link.getLength() > 0 && link.item(0).hasChildNodes())
 		        			itemobj.setLink(apphelper.SafeString(link.item(0).getChildNodes().item(0).getNodeValue()));
 		        		
-		        		if (cat != null && cat.getLength() > 0)
+		        		if (cat != null && cat.getLength() > 0 && cat.item(0).hasChildNodes())
 		        			itemobj.setCategory(apphelper.SafeString(cat.item(0).getChildNodes().item(0).getNodeValue()));
 		        		
-		        		if (guid != null && guid.getLength() > 0)
+		        		if (guid != null && guid.getLength() > 0 && guid.item(0).hasChildNodes())
 		        			itemobj.setGuid(apphelper.SafeString(guid.item(0).getChildNodes().item(0).getNodeValue()));
 		        		
-		        		// Enclosure url, length and type are kept as the raw attribute strings;
-		        		// length is not converted to a number.
+		        		// Enclosure url, length and type are kept as the raw attribute strings, empty when
+		        		// missing; length is not converted to a number.
 		        		if (encl != null && encl.getLength() > 0 && encl.item(0).hasAttributes()) {
-		        			String e_url = encl.item(0).getAttributes().getNamedItem("url").getNodeValue();
-		        			String e_length = encl.item(0).getAttributes().getNamedItem("length").getNodeValue();
-		        			String e_type = encl.item(0).getAttributes().getNamedItem("type").getNodeValue();
+		        			String e_url = ((Element)encl.item(0)).getAttribute("url");
+		        			String e_length = ((Element)encl.item(0)).getAttribute("length");
+		        			String e_type = ((Element)encl.item(0)).getAttribute("type");
 		        			rssenclosure enclObj = new rssenclosure(e_url, e_length, e_type);
 		        			itemobj.setEnclosure(enclObj);
 		        		}

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,8 +177,8 @@ public class ScreensTest {
 	public void shareSendsTheShownArticlesLink() {
 		Activity lister = section("Detroit News");
 		String link = "http://detnews.example/rookie-receiver";
-		assertEquals("http://m.facebook.com/sharer.php?u=" + link, share(lister, "Facebook").getDataString());
-		assertTrue(share(lister, "Twitter").getDataString().startsWith("http://twitter.com/intent/tweet?url=" + link + "&"));
+		assertEquals("http://m.facebook.com/sharer.php?u=" + Uri.encode(link), share(lister, "Facebook").getDataString());
+		assertTrue(share(lister, "Twitter").getDataString().startsWith("http://twitter.com/intent/tweet?url=" + Uri.encode(link) + "&"));
 		Intent email = share(lister, "Email");
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("Rookie receiver impresses coaches", email.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -230,6 +232,13 @@ public class ScreensTest {
 		View entry = list.getAdapter().getView(0, null, list);
 		assertEquals(R.drawable.transparent, shadowOf(((ImageView) entry.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 		assertNull(tap(menu, "1"));
+
+		// a feed item's row keeps its label and shows the default icon
+		MenuAdapter adapter = new MenuAdapter(menu, android.R.layout.simple_list_item_1, new ArrayList<DisplayItem>());
+		adapter.add(new DisplayItem("Mailbag", "blog", new rssitem()));
+		View feedRow = adapter.getView(0, null, list);
+		assertEquals("Mailbag", ((TextView) feedRow.findViewById(R.id.textLabel)).getText().toString());
+		assertEquals(R.drawable.icon, shadowOf(((ImageView) feedRow.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

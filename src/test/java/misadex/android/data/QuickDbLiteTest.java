@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +37,15 @@ public class QuickDbLiteTest {
 		return n;
 	}
 
+	/** How many of this process's open files are the given one. */
+	static int handles(File file) throws IOException {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalFile().equals(file))
+				n++;
+		return n;
+	}
+
 	@Test
 	public void copiesTheBundledDatabaseOnceAndWorksOnIt() throws Exception {
 		assertTrue(new File(_app, "databases").mkdirs());
@@ -55,6 +65,8 @@ public class QuickDbLiteTest {
 		assertEquals(1, count(db, "Minneapolis"));
 		assertEquals(0, count(db, "Chicago"));
 		db.Close();
+		// neither Exists nor Open leaves a handle behind once the database is closed
+		assertEquals(0, handles(new File(_app, "databases/teams.db")));
 
 		QuickDbLite again = new QuickDbLite(RuntimeEnvironment.getApplication(), APP, "teams.db");
 		again.Copy();

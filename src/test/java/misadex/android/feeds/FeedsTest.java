@@ -69,10 +69,12 @@ public class FeedsTest {
 	}
 
 	@Test
-	public void imageOnlyFromImage1AndEmptyTitleStaysEmpty() throws Exception {
-		String xml = "<rss><channel><title>c</title><link>l</link><description>d</description>"
+	public void imageOnlyFromImage1AndEmptyOrMissingElementsLeaveDefaults() throws Exception {
+		// no description anywhere, empty elements, and an enclosure without its length
+		String xml = "<rss><channel><title>c</title><link>l</link>"
 				+ "<item><title></title><link>a</link><articleImage id=\"image2\" url=\"http://x.example/2.png\"/></item>"
-				+ "<item><title>b</title><link>b</link><articleImage id=\"image1\" url=\"http://x.example/1.png\"/></item>"
+				+ "<item><title>b</title><link></link><category/><guid/><pubDate/><articleImage id=\"image1\" url=\"http://x.example/1.png\"/>"
+				+ "<enclosure url=\"http://x.example/b.mp3\" type=\"audio/mpeg\"/></item>"
 				+ "</channel></rss>";
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
@@ -83,10 +85,14 @@ public class FeedsTest {
 		server.start();
 		try {
 			rssfeed feed = zileexrss.Parse("http://127.0.0.1:" + server.getAddress().getPort() + "/feed");
+			assertEquals("", feed.getChannel().getDescription());
 			assertEquals("", feed.getItems().get(0).getTitle());
 			assertEquals("", feed.getItems().get(0).getImage());
-			assertEquals("b", feed.getItems().get(1).getTitle());
-			assertEquals("http://x.example/1.png", feed.getItems().get(1).getImage());
+			rssitem b = feed.getItems().get(1);
+			assertEquals("b", b.getTitle());
+			assertEquals("http://x.example/1.png", b.getImage());
+			assertEquals("", b.getLink() + b.getCategory() + b.getGuid() + b.getDate());
+			assertEquals("http://x.example/b.mp3", b.getEnclosure().getUrl());
 		} finally {
 			server.stop(0);
 		}
