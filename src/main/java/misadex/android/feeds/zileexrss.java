@@ -28,14 +28,14 @@ public class zileexrss {
 			URL url = new URL(feed.getUrl());
 			HttpURLConnection huc = (HttpURLConnection)url.openConnection();
 			if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				DocumentBuilderFactory docfec = DocumentBuilderFactory.newInstance();
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				// refuse external entities where the parser supports it
 				try {
-					docfec.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					docfec.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				} catch (ParserConfigurationException e) {
 				}
-		        DocumentBuilder db = docfec.newDocumentBuilder();
+		        DocumentBuilder db = factory.newDocumentBuilder();
 		        // The status check and the parse use separate connections, so the feed is
 		        // requested twice.
 		        Document doc = db.parse(url.openStream());
