@@ -44,7 +44,7 @@ public class MenuAdapter extends ArrayAdapter<DisplayItem> {
 			
 			ImageView _ico = (ImageView) v.findViewById(R.id.icon);
 
-			_l.setText((i.getLabel()));
+			_l.setText(i.getLabel());
 
 			Bitmap bm = null;
 			// load the image from the feed, handle thrown exceptions

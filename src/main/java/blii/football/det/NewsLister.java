@@ -146,7 +146,7 @@ public class NewsLister extends Activity implements Runnable {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						DisplayItem i = (DisplayItem) _menuItems.get(position);
+						DisplayItem i = _menuItems.get(position);
 
 						Intent in = new Intent(NewsLister.this,NewsViewer.class);
 						

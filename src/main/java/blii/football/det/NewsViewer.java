@@ -227,8 +227,7 @@ public class NewsViewer extends Activity implements Runnable {
 		URL url = new URL(source);
 		// The cast assumes the URL's content handler returns a stream, as it does for image
 		// responses.
-		Object o = url.getContent();
-		InputStream content = (InputStream) o;
+		InputStream content = (InputStream) url.getContent();
 
 		try {
 			// Waits 600 ms after each image is opened, so three images add 1.8 s. An interrupt

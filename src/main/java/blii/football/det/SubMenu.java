@@ -85,7 +85,7 @@ public class SubMenu extends Activity {
 			public void onItemClick(AdapterView av, View arg1, int pos,
 					long arg3) {
 
-				DisplayItem i = (DisplayItem) _menuItems.get(pos);
+				DisplayItem i = _menuItems.get(pos);
 
 				// Selection and title go into the shared application object before NewsLister
 				// starts.
